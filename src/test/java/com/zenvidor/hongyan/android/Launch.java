@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts one screen of the app in Robolectric, prints what it shows and writes a PNG of it.
- * Not part of the test run: mvn -q test -Dtest=Launch [-Dactivity=Name] [-Dextras=k=v,k=v] [-Dshot=out.png]
+ * The API stand-in runs in-process; -Duid signs that stored user in first.
+ * Not part of the test run: mvn -q test -Dtest=Launch [-Dactivity=Name] [-Dextras=k=v,k=v] [-Duid=1] [-Dshot=out.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,10 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        TestApi.server();
+        if (!System.getProperty("uid", "").isEmpty()) {
+            TestApi.signIn(System.getProperty("uid"));
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -36,6 +36,15 @@ public class PreferenceStore {
         return preferences.getBoolean(key, defValue);
     }
 
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public PreferenceStore putString(String key, String value) {
+        edit().putString(key, value);
+        return this;
+    }
+
     public PreferenceStore putBoolean(String key, boolean value) {
         edit().putBoolean(key, value);
         return this;

@@ -17,8 +17,8 @@ import com.zenvidor.hongyan.android.function.recommend.starbeauty.bean.StarBeaut
 import com.zenvidor.hongyan.android.function.recommend.starbeauty.bean.StarBeautyInfoBean;
 import com.zenvidor.hongyan.android.function.recommend.weekrank.ui.RankWearHeaderView;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.zenvidor.hongyan.android.utils.network.ApiCallbacks;
-import com.zenvidor.hongyan.android.utils.network.RequestError;
+import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
+import com.zenvidor.hongyan.android.utils.http.RequestError;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

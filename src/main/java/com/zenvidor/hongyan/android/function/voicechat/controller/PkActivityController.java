@@ -36,8 +36,8 @@ import com.zenvidor.hongyan.android.function.voip.VoipManager;
 import com.zenvidor.hongyan.android.utils.AvatarLoader;
 import com.zenvidor.hongyan.android.utils.TimeFormatter;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.zenvidor.hongyan.android.utils.network.ApiCallbacks;
-import com.zenvidor.hongyan.android.utils.network.RequestError;
+import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
+import com.zenvidor.hongyan.android.utils.http.RequestError;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -305,7 +305,7 @@ public class PkActivityController implements RoomDetailListener {
                     }
 
                     @Override
-                    public void onFailure(RequestError error) {
+                    public void onError(RequestError error) {
                         // Marking PK inactive makes playVoiceAnim ignore speech.
                         VoiceChatManager.getInstance().setPkActive(false);
                     }
@@ -691,7 +691,7 @@ public class PkActivityController implements RoomDetailListener {
                         }
 
                         @Override
-                        public void onFailure(RequestError error) {
+                        public void onError(RequestError error) {
                             // Only red (2) re-enables the red button; any other team value, 0
                             // included, re-enables the blue one.
                             if (team == 2) {
