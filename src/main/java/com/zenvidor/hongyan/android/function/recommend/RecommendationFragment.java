@@ -220,7 +220,7 @@ public class RecommendationFragment extends BaseFragment {
 
         // Screen width minus 51dp. At 1080 px and density 3 this is 1080 - 153 = 927 px. Min width
         // is set to the same value, so the text view always uses that width.
-        int maxWitdth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(51f);
+        int maxWitdth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(51f);
         msgTextView.setMaxViewWidth(maxWitdth);
         msgTextView.setMinWidth(maxWitdth);
 

@@ -404,12 +404,12 @@ public class PkActivityController implements RoomDetailListener {
                 joinBlueButton.setEnabled(false);
             }
             if (team.getNum() == 1) { //1 蓝队  2 红队
-                AvatarLoader.loadAvatar(team.getAvatar(), avatarBlue);
+                AvatarLoader.load(team.getAvatar(), avatarBlue);
                 topboardBlue.setText(team.getScore() + "");
                 userNumBlue.setText(team.getUsers() + "");
                 nicknameBlue.setText(team.getNickname());
             } else {
-                AvatarLoader.loadAvatar(team.getAvatar(), avatarRed);
+                AvatarLoader.load(team.getAvatar(), avatarRed);
                 topboardRed.setText(team.getScore() + "");
                 userNumRed.setText(team.getUsers() + "");
                 nicknameRed.setText(team.getNickname());
@@ -735,12 +735,12 @@ public class PkActivityController implements RoomDetailListener {
             if (anchor == null || TextUtils.isEmpty(anchor.getPortrait())) {
                 winnerBeautyAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_mvp_empty));
             } else {
-                AvatarLoader.loadAvatar(anchor.getPortrait(), winnerBeautyAvatar);
+                AvatarLoader.load(anchor.getPortrait(), winnerBeautyAvatar);
             }
             if (user == null || TextUtils.isEmpty(user.getPortrait())) {
                 winnerBoyAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_mvp_empty));
             } else {
-                AvatarLoader.loadAvatar(user.getPortrait(), winnerBoyAvatar);
+                AvatarLoader.load(user.getPortrait(), winnerBoyAvatar);
             }
             if (anchor != null) {
                 mvpBeautyLayout.setAlpha(1f);

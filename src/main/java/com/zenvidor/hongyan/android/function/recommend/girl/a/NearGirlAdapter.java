@@ -43,7 +43,7 @@ public class NearGirlAdapter extends GirlListAdapter {
             holder = new GirlEmptyHolder(view);
             // The footer here is 50 dp high, not 1 px, leaving space below the last row.
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                    RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(50.0F));
+                    RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(50.0F));
             holder.itemView.setLayoutParams(layoutParams);
         } else {
             holder = super.onCreateViewHolder(parent, viewType);

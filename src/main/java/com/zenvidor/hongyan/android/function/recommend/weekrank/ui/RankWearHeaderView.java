@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.image.ImageLoader;
+import com.zenvidor.hongyan.android.utils.image.ImageLoaderHelper;
 import com.zenvidor.hongyan.android.view.CrownDialog;
 import com.zenvidor.hongyan.android.view.HeaderView;
 
@@ -118,9 +118,9 @@ public class RankWearHeaderView extends FrameLayout {
             // img3 is used only when isReceive is true and img3 is non-empty; otherwise img1 is
             // used.
             if (isReceive && !TextUtils.isEmpty(beautyWearInfo.getImg3())) {
-                ImageLoader.getInstance().displayImage(beautyWearInfo.getImg3(), crownImg);
+                ImageLoaderHelper.getInstance().displayImage(beautyWearInfo.getImg3(), crownImg);
             } else {
-                ImageLoader.getInstance().displayImage(beautyWearInfo.getImg1(), crownImg);
+                ImageLoaderHelper.getInstance().displayImage(beautyWearInfo.getImg1(), crownImg);
             }
             // Color.parseColor throws on an unparseable value. An empty color keeps the text color
             // from the previous bind.
