@@ -36,6 +36,8 @@ public class MainActivity extends IActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        // The tabs, in order: recommended, star beauties, girls, near girls.
+
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.size(); i++) {
