@@ -64,6 +64,7 @@ public class ApiServer {
         reset();
         Accounts.register(this);
         SayHello.register(this);
+        Feed.register(this);
         http.start();
     }
 

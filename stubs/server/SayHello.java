@@ -6,12 +6,17 @@ import java.util.List;
 import java.util.Map;
 
 /** Say hello: who the signed-in user has greeted, and greeting girls (VIP users only, once each). */
-class SayHello {
+public class SayHello {
 
     /** One greeting (seed.json "greetings"): uid greeted to. */
-    static class Greeting {
-        String uid;
-        String to;
+    public static class Greeting {
+        public String uid;
+        public String to;
+
+        public Greeting(String uid, String to) {
+            this.uid = uid;
+            this.to = to;
+        }
     }
 
     static void register(ApiServer server) {
@@ -38,10 +43,7 @@ class SayHello {
                 }
             }
             for (String to : uids) {
-                Greeting greeting = new Greeting();
-                greeting.uid = user.uid;
-                greeting.to = to;
-                server.table("greetings", Greeting.class).add(greeting);
+                server.table("greetings", Greeting.class).add(new Greeting(user.uid, to));
             }
             return new HashMap<>();
         });

@@ -24,11 +24,11 @@ import com.zenvidor.hongyan.android.function.recommend.girl.bean.BeautyItemBean;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.BroadcastMsg;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.RecomdAskAdapterNotifyChangeEvent;
 import com.zenvidor.hongyan.android.function.recommend.view.RecommendItemDecoration;
-import com.zenvidor.hongyan.android.function.recommend.view.RecommendationPtrFrameLayput;
 import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.http.RequestError;
 import com.zenvidor.hongyan.android.utils.StringResUtils;
+import com.zenvidor.hongyan.android.view.CustomPtrFrameLayout;
 import com.zenvidor.hongyan.android.view.LoadMoreRecyclerView;
 import com.zenvidor.hongyan.android.view.ScrollForeverTextView;
 
@@ -48,7 +48,7 @@ public class RecommendationFragment extends BaseFragment {
     private RelativeLayout loadingRelativeLayout;
     private View rootView;
     private LoadMoreRecyclerView recyclerView;
-    private RecommendationPtrFrameLayput ptrLayout;
+    private CustomPtrFrameLayout ptrLayout;
     private LinearLayout loadingLayout;
     private RecommendBeautyAdapter adapter;
     private BeautyListLoader beautyListLoader;
@@ -155,7 +155,7 @@ public class RecommendationFragment extends BaseFragment {
     }
 
     private void initViews() {
-        ptrLayout = (RecommendationPtrFrameLayput) rootView.findViewById(R.id.swipeRefreshLayout);
+        ptrLayout = (CustomPtrFrameLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         ptrLayout.b(true);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.loading_layout);
         recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recylerView_v);

@@ -313,13 +313,13 @@ public class RecommendBeautyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public void onConfirm() {
-                    vipDialog.show();
                 }
 
                 @Override
                 public void onCancel() {
                 }
             });
+            vipDialog.show();
         }
     }
 
@@ -354,6 +354,17 @@ public class RecommendBeautyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return viewType;
     }
 
+
+    /**
+     * 1 for a full-width row (row 0's week-rank block, the footer), 2 for a card.
+     */
+    public int getSpanSize(int position) {
+        return getItemViewType(position) == 0 ? 2 : 1;
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
 
     // 设置美女列表数据
     public void setBeauties(List<BeautyItemBean> beauties) {
