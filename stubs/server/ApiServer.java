@@ -64,6 +64,7 @@ public class ApiServer {
         reset();
         Accounts.register(this);
         StarBeauty.register(this);
+        SayHello.register(this);
         http.start();
     }
 
