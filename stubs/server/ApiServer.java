@@ -63,6 +63,7 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         reset();
         Accounts.register(this);
+        VoiceRooms.register(this);
         http.start();
     }
 

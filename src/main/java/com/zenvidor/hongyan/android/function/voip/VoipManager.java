@@ -63,6 +63,13 @@ public class VoipManager {
                         voipListener.onUserOffline(uid, reason);
                     }
                 }
+
+                @Override
+                public void onActiveSpeaker(int uid) {
+                    if (speakerListener != null) {
+                        speakerListener.onActiveSpeaker(uid);
+                    }
+                }
             });
         }
         return rtcEngine;
@@ -77,6 +84,19 @@ public class VoipManager {
 
     public void setVoipListener(VoipListener listener) {
         voipListener = listener;
+    }
+
+    /**
+     * The engine's speaker events (uid of who is speaking), apart from the VoipListener.
+     */
+    public interface SpeakerListener {
+        void onActiveSpeaker(int uid);
+    }
+
+    private SpeakerListener speakerListener;
+
+    public void setSpeakerListener(SpeakerListener listener) {
+        speakerListener = listener;
     }
 
     /**
