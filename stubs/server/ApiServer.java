@@ -65,6 +65,7 @@ public class ApiServer {
         Accounts.register(this);
         StarBeauty.register(this);
         SayHello.register(this);
+        VoiceRooms.register(this);
         http.start();
     }
 
