@@ -113,7 +113,7 @@ class StarBeauty {
     }
 
     /** A crown per finished week the beauty topped on its star gift; three or more turn gold. */
-    private static Map<String, Object> crown(ApiServer server, String uid) {
+    static Map<String, Object> crown(ApiServer server, String uid) {
         int count = 0;
         for (Act act : server.table("star_acts", Act.class)) {
             List<Map.Entry<String, Integer>> girls = sums(server, act.activity_id, act.gift_ids[0], true);

@@ -82,6 +82,13 @@ public class VoipManager {
         return localVideoView;
     }
 
+    /**
+     * Turns the local camera on or off: the other side sees the user's face only while on.
+     */
+    public void enableLocalVideo(boolean enabled) {
+        getRtcEngine().enableLocalVideo(enabled);
+    }
+
     public void setVoipListener(VoipListener listener) {
         voipListener = listener;
     }

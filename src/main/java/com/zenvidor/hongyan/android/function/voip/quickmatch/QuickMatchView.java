@@ -30,7 +30,7 @@ import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.http.ApiCallbackAdapter;
 import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
 import com.zenvidor.hongyan.android.utils.http.RequestError;
-import com.zenvidor.hongyan.android.view.WearHeaderView;
+import com.zenvidor.hongyan.android.function.recommend.weekrank.ui.RankWearHeaderView;
 import com.zenvidor.hongyan.android.view.widget.AutoVerticalScrollTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -77,7 +77,7 @@ public class QuickMatchView {
     private TextView callStatusView;
     private TextView beautyNameView;
     private ImageView fakeBgView;
-    private WearHeaderView beautyHeaderView;
+    private RankWearHeaderView beautyHeaderView;
     private ImageView myAvatarView;
     private boolean faceless = false;
     private FaceToggleListener faceListener;
@@ -175,7 +175,7 @@ public class QuickMatchView {
         callStatusView = (TextView) fakeLayout.findViewById(R.id.tv_call_status);
         beautyNameView = (TextView) fakeLayout.findViewById(R.id.tv_beauty_name);
         fakeBgView = (ImageView) fakeLayout.findViewById(R.id.iv_quick_match_fake_bg);
-        beautyHeaderView = (WearHeaderView)fakeLayout.findViewById(R.id.iv_beauty);
+        beautyHeaderView = (RankWearHeaderView)fakeLayout.findViewById(R.id.iv_beauty);
         myAvatarView = (ImageView)fakeLayout.findViewById(R.id.iv_my_avatar);
     }
 
@@ -472,7 +472,7 @@ public class QuickMatchView {
         // The user's own avatar shows only in faceless mode; otherwise it stays hidden for later
         // rounds too.
         if (faceless) {
-            AvatarLoader.load(AccountManager.getInstance().getUserInfo().getHeader(), myAvatarView);
+            AvatarLoader.load(AccountManager.getInstance().getAccountInfo().getHeader(), myAvatarView);
         } else {
             myAvatarView.setVisibility(View.GONE);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -136,5 +137,22 @@ public class RankWearHeaderView extends FrameLayout {
 
     public void setStrokeWidth(int width) {
         header.setStrokeWidth(width);
+    }
+
+    public void setHeaderSize(int width, int height) {
+        ViewGroup.LayoutParams params = header.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        header.setLayoutParams(params);
+    }
+
+    /**
+     * Places the crown badge at (left, top) from the avatar's top-left corner.
+     */
+    public void setWearOffset(int left, int top) {
+        MarginLayoutParams params = (MarginLayoutParams) crownLayout.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = top;
+        crownLayout.setLayoutParams(params);
     }
 }
