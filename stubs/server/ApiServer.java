@@ -66,6 +66,7 @@ public class ApiServer {
         StarBeauty.register(this);
         SayHello.register(this);
         VoiceRooms.register(this);
+        Girls.register(this);
         http.start();
     }
 
