@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.BaseFragment;
 import com.zenvidor.hongyan.android.activity.IActivity;
+import com.zenvidor.hongyan.android.function.recommend.StarBeautyFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class MainActivity extends IActivity {
         setContentView(R.layout.activity_main);
         tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         // The tabs, in order: recommended, star beauties, girls, near girls.
+        pages.add(new StarBeautyFragment());
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -96,7 +96,7 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
         StarBeautyManager.getInstance().addCallback(new StarBeautyManager.StarBeautyCallback() {
             @Override
             public void onDataChanged() {
-                StarBeautyInfoBean info = StarBeautyManager.getInstance().getInfo();
+                StarBeautyInfoBean info = StarBeautyManager.getInstance().getStarBeautyInfo();
                 if (info != null
                         && info.getAdvert() != null
                         && info.getAdvert().size() > 0

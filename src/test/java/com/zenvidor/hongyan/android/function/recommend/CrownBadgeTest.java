@@ -40,15 +40,16 @@ public class CrownBadgeTest {
         TextView num = (TextView) view.findViewById(R.id.tv_crown_num);
         View img = view.findViewById(R.id.crown_img);
 
-        view.setWearInfo(wear("{count:3,img1:'http://x/one.png',img3:'http://x/three.png',color:'#FFC107'}"), true);
+        String gold = "{count:3,img1:'http://x/one.png',img3:'http://x/three.png',color:'#FFC107'}";
+        view.setWearInfo(wear(gold), true);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", num.getText().toString());
         assertEquals(0xFFFFC107, num.getCurrentTextColor());
         assertEquals("http://x/three.png", img.getTag());
 
-        view.setWearInfo(wear("{count:3,img1:'http://x/one.png',img3:'http://x/three.png',color:'#FFC107'}"), false);
+        view.setWearInfo(wear(gold), false);
         assertEquals("http://x/one.png", img.getTag());
-        view.setWearInfo(wear("{count:1,img1:'http://x/one.png',img3:'',color:'#9E9E9E'}"), true);
+        view.setWearInfo(wear("{count:1,img1:'http://x/one.png',img3:''}"), true);
         assertEquals("http://x/one.png", img.getTag());
 
         view.setWearInfo(wear("{count:0}"), false);
