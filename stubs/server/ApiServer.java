@@ -64,6 +64,8 @@ public class ApiServer {
         reset();
         Accounts.register(this);
         StarBeauty.register(this);
+        SayHello.register(this);
+        VoiceRooms.register(this);
         http.start();
     }
 
