@@ -67,6 +67,7 @@ public class ApiServer {
         SayHello.register(this);
         VoiceRooms.register(this);
         QuickMatch.register(this);
+        Girls.register(this);
         http.start();
     }
 
