@@ -63,8 +63,12 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         reset();
         Accounts.register(this);
+        StarBeauty.register(this);
         SayHello.register(this);
         Feed.register(this);
+        VoiceRooms.register(this);
+        QuickMatch.register(this);
+        Girls.register(this);
         http.start();
     }
 

@@ -14,6 +14,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.BaseFragment;
 import com.zenvidor.hongyan.android.activity.IActivity;
 import com.zenvidor.hongyan.android.function.recommend.RecommendationFragment;
+import com.zenvidor.hongyan.android.function.recommend.StarBeautyFragment;
+import com.zenvidor.hongyan.android.function.recommend.girl.GirlListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,9 @@ public class MainActivity extends IActivity {
         tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         // The tabs, in order: recommended, star beauties, girls, near girls.
         pages.add(new RecommendationFragment());
-
+        pages.add(new StarBeautyFragment());
+        pages.add(GirlListFragment.newInstance(false));
+        pages.add(GirlListFragment.newInstance(true));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.size(); i++) {

@@ -63,6 +63,13 @@ public class VoipManager {
                         voipListener.onUserOffline(uid, reason);
                     }
                 }
+
+                @Override
+                public void onActiveSpeaker(int uid) {
+                    if (speakerListener != null) {
+                        speakerListener.onActiveSpeaker(uid);
+                    }
+                }
             });
         }
         return rtcEngine;
@@ -75,8 +82,28 @@ public class VoipManager {
         return localVideoView;
     }
 
+    /**
+     * Turns the local camera on or off: the other side sees the user's face only while on.
+     */
+    public void enableLocalVideo(boolean enabled) {
+        getRtcEngine().enableLocalVideo(enabled);
+    }
+
     public void setVoipListener(VoipListener listener) {
         voipListener = listener;
+    }
+
+    /**
+     * The engine's speaker events (uid of who is speaking), apart from the VoipListener.
+     */
+    public interface SpeakerListener {
+        void onActiveSpeaker(int uid);
+    }
+
+    private SpeakerListener speakerListener;
+
+    public void setSpeakerListener(SpeakerListener listener) {
+        speakerListener = listener;
     }
 
     /**
