@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -76,7 +77,12 @@ public class RecommendationTest {
             TestApi.await(() -> adapter.getItemCount() == count);
         }
         assertEquals("112", adapter.getBeauty(11).getId());
+        // Pulled down: the header's scroll re-posts itself until the clock moves, so frames are stepped.
         ((PtrFrameLayout) activity.findViewById(R.id.swipeRefreshLayout)).autoRefresh();
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         TestApi.await(() -> adapter.getItemCount() == 6);
 
         TestApi.signIn("101");
