@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,7 @@ import java.util.zip.DeflaterOutputStream;
 public class ApiServer {
 
     public static final int DEFAULT_PORT = 18080;
+    public static final int PAGE_SIZE = 5;
     public static final String SEED = "stubs/server/seed.json";
 
     /** One endpoint: the form's fields in, the reply's data out (an object). */
@@ -102,6 +104,21 @@ public class ApiServer {
             tables.put(key, table);
         }
         return (List<T>) table;
+    }
+
+    /** The form's page (field page, from 1) of the rows, under key, with has_more. */
+    public static Map<String, Object> page(String key, List<?> rows, Map<String, String> form) throws ApiException {
+        int page;
+        try {
+            page = Integer.parseInt(form.getOrDefault("page", "1"));
+        } catch (NumberFormatException e) {
+            throw new ApiException("Bad page");
+        }
+        int from = Math.min(Math.max(page - 1, 0) * PAGE_SIZE, rows.size()), to = Math.min(from + PAGE_SIZE, rows.size());
+        Map<String, Object> data = new HashMap<>();
+        data.put(key, new ArrayList<>(rows.subList(from, to)));
+        data.put("has_more", to < rows.size());
+        return data;
     }
 
     public User user(String uid) throws ApiException {

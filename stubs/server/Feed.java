@@ -8,8 +8,6 @@ import java.util.Map;
 /** The recommended feed: the beauties, paged (signed out and signed in), and the headlines. */
 class Feed {
 
-    static final int PAGE_SIZE = 5;
-
     /** One headline (seed.json "headlines"): HTML content, ext.style 1 = repeating background. */
     static class Headline {
         String content;
@@ -27,7 +25,8 @@ class Feed {
         });
     }
 
-    private static Map<String, Object> page(ApiServer server, Map<String, String> form, String self) {
+    private static Map<String, Object> page(ApiServer server, Map<String, String> form, String self)
+            throws ApiServer.ApiException {
         List<Map<String, Object>> beauties = new ArrayList<>();
         for (User user : server.table("users", User.class)) {
             if (user.beauty == 1 && !user.uid.equals(self)) {
@@ -42,12 +41,6 @@ class Feed {
                 beauties.add(item);
             }
         }
-        int page = Math.max(1, Integer.parseInt(form.getOrDefault("page", "1")));
-        int from = Math.min(beauties.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(beauties.size(), from + PAGE_SIZE);
-        Map<String, Object> data = new HashMap<>();
-        data.put("list", beauties.subList(from, to));
-        data.put("has_more", to < beauties.size() ? 1 : 0);
-        return data;
+        return ApiServer.page("list", beauties, form);
     }
 }

@@ -2,7 +2,6 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -13,7 +12,6 @@ import java.util.Map;
  */
 class Girls {
 
-    static final int PAGE_SIZE = 5;
 
     /** seed.json "girl_tabs": a tab's banner adverts (image paths) and their width/height ratio. */
     static class Tab {
@@ -73,20 +71,11 @@ class Girls {
 
     private static Map<String, Object> page(ApiServer server, String name, List<Girl> girls, Map<String, String> form)
             throws ApiServer.ApiException {
-        int page;
-        try {
-            page = Integer.parseInt(form.getOrDefault("page", "1"));
-        } catch (NumberFormatException e) {
-            throw new ApiServer.ApiException("Bad page");
-        }
-        int from = Math.min(Math.max(page - 1, 0) * PAGE_SIZE, girls.size()), to = Math.min(from + PAGE_SIZE, girls.size());
-        Map<String, Object> data = new HashMap<>();
-        data.put("girls", new ArrayList<>(girls.subList(from, to)));
-        data.put("has_more", to < girls.size());
+        Map<String, Object> data = ApiServer.page("girls", girls, form);
         for (Tab tab : server.table("girl_tabs", Tab.class)) {
             if (tab.tab.equals(name)) {
                 data.put("w_hRatio", tab.w_hRatio);
-                if (page == 1) {
+                if ("1".equals(form.getOrDefault("page", "1"))) {
                     data.put("adverts", tab.adverts);
                 }
             }

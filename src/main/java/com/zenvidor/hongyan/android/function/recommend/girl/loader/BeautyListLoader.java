@@ -37,7 +37,7 @@ public class BeautyListLoader {
                         }.getType());
                 beauties.addAll(list);
                 page = requestedPage;
-                hasMore = data.optInt("has_more") == 1;
+                hasMore = data.optBoolean("has_more");
                 callback.onSuccess(new ArrayList<>(beauties));
             }
 
