@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,7 +100,6 @@ public class RecommendationTest {
         hello(1).performClick();
         TestApi.await(() -> "Hello sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("102", server.table("greetings", SayHello.Greeting.class).get(1).to);
-        adapter.notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(hello(1).isEnabled());
 
@@ -123,6 +123,23 @@ public class RecommendationTest {
         Intent purchase = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals(1, purchase.getIntExtra(PurchaseActivity.EXTRA_INDEX, -1));
+    }
+
+    @Test
+    public void helloOnNearbyTabDisablesTheFeedCard() throws Exception {
+        TestApi.signIn("1");
+        open();
+        TestApi.await(() -> hello(3).isEnabled());
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_tabs);
+        tabs.getChildAt(3).performClick();
+        RecyclerView near = (RecyclerView) ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(3).getView();
+        TestApi.await(() -> near.findViewHolderForAdapterPosition(2) != null);
+        near.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.say_hello).performClick();
+        TestApi.await(() -> server.table("greetings", SayHello.Greeting.class).size() == 2);
+        assertEquals("104", server.table("greetings", SayHello.Greeting.class).get(1).to);
+
+        tabs.getChildAt(0).performClick();
+        assertFalse(hello(3).isEnabled());
     }
 
     @Test

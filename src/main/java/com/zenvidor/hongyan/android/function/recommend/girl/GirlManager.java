@@ -6,6 +6,7 @@ import com.zenvidor.hongyan.android.common.ApiUrls;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.bean.AccountInfo;
 import com.zenvidor.hongyan.android.function.live.view.ViewStateListener;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.RecomdAskAdapterNotifyChangeEvent;
 import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
 import com.zenvidor.hongyan.android.utils.http.RequestError;
 
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The signed-in user's say-hello state: the uids already greeted and whether the user may greet
@@ -95,6 +98,7 @@ public class GirlManager {
 
     void record(String[] uids) {
         greeted.addAll(Arrays.asList(uids));
+        EventBus.getDefault().post(new RecomdAskAdapterNotifyChangeEvent());
     }
 
     private void clear(String uid) {
