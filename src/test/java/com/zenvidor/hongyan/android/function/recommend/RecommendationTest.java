@@ -139,7 +139,7 @@ public class RecommendationTest {
         assertEquals("104", server.table("greetings", SayHello.Greeting.class).get(1).to);
 
         tabs.getChildAt(0).performClick();
-        assertFalse(hello(3).isEnabled());
+        TestApi.await(() -> !hello(3).isEnabled());
     }
 
     @Test

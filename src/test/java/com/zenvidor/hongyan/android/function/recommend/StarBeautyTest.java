@@ -44,6 +44,10 @@ public class StarBeautyTest {
     public void setUp() throws Exception {
         TestApi.server();
         TestApi.signIn("1");
+        // Requests that an earlier test's screens left running are never answered here.
+        while (StarBeautyProgress.getInstance().isRunning()) {
+            StarBeautyProgress.getInstance().onRequestFinished(true);
+        }
     }
 
     @Test
