@@ -326,6 +326,11 @@ public class RecommendationFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(List<BroadcastMsg> result) {
+                    // An answer that arrives after the fragment is gone is dropped, so nothing
+                    // polls on.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Set only on success, so a failed request does not push back the next
                     // attempt.
                     lastRequestTime = System.currentTimeMillis();
@@ -350,8 +355,10 @@ public class RecommendationFragment extends BaseFragment {
 
                 @Override
                 public void onError(RequestError requestError) {
-                    // Retries one full interval after a failure.
-                    handler.postDelayed(headlineRunnable, headlineInterval);
+                    // Retries one full interval after a failure, while the fragment is still there.
+                    if (isAdded()) {
+                        handler.postDelayed(headlineRunnable, headlineInterval);
+                    }
                 }
             });
         }

@@ -41,6 +41,7 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
     private ImageView advertImage;
     private CustomPtrFrameLayout ptrLayout;
     private boolean isResumed = true;
+    private StarBeautyManager.StarBeautyCallback advertCallback;
 
     @Override
     public void onAttach(Activity activity) {
@@ -92,14 +93,16 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
                 updateRefreshStatus(isRunning);
             }
         });
-        // Shows the first advert image once the shared info holds one.
-        StarBeautyManager.getInstance().addCallback(new StarBeautyManager.StarBeautyCallback() {
+        // Shows the first advert image once the shared info holds one. Removed in onDestroyView.
+        StarBeautyManager.getInstance().addCallback(advertCallback = new StarBeautyManager.StarBeautyCallback() {
             @Override
             public void onDataChanged() {
                 StarBeautyInfoBean info = StarBeautyManager.getInstance().getStarBeautyInfo();
                 if (info != null
                         && info.getAdvert() != null
                         && info.getAdvert().size() > 0
+                        && info.getAdvert().get(0).getAdvert() != null
+                        && info.getAdvert().get(0).getAdvert().size() > 0
                         && info.getAdvert().get(0).getAdvert().get(0).getSrc() != null) {
 
                     AvatarLoader.load(info.getAdvert().get(0).getAdvert().get(0).getSrc(), advertImage);
@@ -256,6 +259,12 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
             }
         }
         return consume;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StarBeautyManager.getInstance().removeCallback(advertCallback);
     }
 
     @Override

@@ -26,12 +26,14 @@ import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
 import com.zenvidor.hongyan.android.function.main.MainActivity;
 import com.zenvidor.hongyan.android.function.recommend.girl.a.RecommendBeautyAdapter;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.RecomdAskAdapterNotifyChangeEvent;
+import com.zenvidor.hongyan.android.function.recommend.girl.loader.HeadlineLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -211,6 +214,34 @@ public class RecommendationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         TestApi.await(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("Zoe joined Hongyan", text.getText().toString());
+    }
+
+    @Test
+    public void headlineAnswerAfterDestroyPollsNoMore() throws Exception {
+        CountDownLatch destroyed = new CountDownLatch(1);
+        server.on("headlines", form -> {
+            try {
+                destroyed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new ApiServer.ApiException("Down");
+        });
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            Field loader = RecommendationFragment.class.getDeclaredField("headlineLoader");
+            loader.setAccessible(true);
+            HeadlineLoader headlines = (HeadlineLoader) loader.get(controller.get().getSupportFragmentManager().getFragments().get(0));
+            assertTrue(headlines.isLoading());
+            controller.destroy();
+            destroyed.countDown();
+            TestApi.await(() -> !headlines.isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertFalse(headlines.isLoading());
+        } finally {
+            // The stand-in's own headlines come back with a new one.
+            TestApi.stop();
+        }
     }
 
     private void open() throws Exception {

@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.function.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.TestApi;
 import com.zenvidor.hongyan.android.function.find.FindActivity;
 import com.zenvidor.hongyan.android.function.main.MainActivity;
+import com.zenvidor.hongyan.android.function.recommend.starbeauty.StarBeautyManager;
 import com.zenvidor.hongyan.android.function.recommend.starbeauty.StarBeautyProgress;
 import com.zenvidor.hongyan.android.function.recommend.weekrank.ThisWeekRankView;
 import com.zenvidor.hongyan.android.function.recommend.weekrank.WeekRankBase;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -34,15 +37,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarBeautyTest {
 
     private FragmentActivity activity;
+    private ActivityController<MainActivity> controller;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestApi.server();
+        server = TestApi.server();
         TestApi.signIn("1");
         // Requests that an earlier test's screens left running are never answered here.
         while (StarBeautyProgress.getInstance().isRunning()) {
@@ -136,8 +144,36 @@ public class StarBeautyTest {
         assertTrue(ShadowToast.shownToastCount() > 0);
     }
 
+    @Test
+    public void advertSkipsAnEmptyGroupAndLeavesADestroyedTab() throws Exception {
+        StarBeautyFragment star = openStarTab();
+        View advert = star.getView().findViewById(R.id.iv_advert);
+        TestApi.await(() -> advert.getTag() != null);
+        advert.setTag(null);
+        ((Map<String, Object>) server.table("star_adverts", Object.class).get(0)).put("advert", new ArrayList<>());
+        loadInfo();
+        assertNull(advert.getTag());
+
+        server.reset();
+        controller.destroy();
+        loadInfo();
+        assertNull(advert.getTag());
+    }
+
+    private static void loadInfo() throws InterruptedException {
+        boolean[] ready = {false};
+        StarBeautyManager.getInstance().loadInfo(new StarBeautyManager.StarBeautyCallback() {
+            @Override
+            public void onReady() {
+                ready[0] = true;
+            }
+        });
+        TestApi.await(() -> ready[0]);
+    }
+
     private StarBeautyFragment openStarTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StarBeautyFragment) {
                 if (f.isHidden()) {

@@ -39,6 +39,10 @@ public class StarBeautyManager {
         callbacks.add(callback);
     }
 
+    public void removeCallback(StarBeautyCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /**
      * Requests the info; callback hears onReady when it is kept. On failure the message is
      * toasted and onReady comes with the info kept before, so the caller is never left waiting.

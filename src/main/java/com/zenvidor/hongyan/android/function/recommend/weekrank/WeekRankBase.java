@@ -138,6 +138,8 @@ public abstract class WeekRankBase implements View.OnClickListener, ApiCallbacks
                     this
             );
         } else {
+            // No week to show: the previous request is not sent again.
+            request = null;
             requesting = false;
         }
         // Progress is started only when a request is actually executed, so each start is matched

@@ -117,6 +117,7 @@ public class PkActivityController implements RoomDetailListener {
      */
     private static AnimationCountdownTimer animationTimer;
     private static PkCountdownTimer countdownTimer;
+    private static CountdownTextUpdater countdownTextUpdater;
 
     private int remainingSeconds;
     private int countdownSeconds = 9;
@@ -485,7 +486,12 @@ public class PkActivityController implements RoomDetailListener {
      */
     private void startPkCountdown(int duration, long breakTimeStart, long breakTimeRollback) {
         showTipsIfNeeded();
-        mainHandler.post(new CountdownTextUpdater(pkTimeText, duration));
+        // Only one updater may tick the time text; an earlier one is dropped.
+        if (countdownTextUpdater != null) {
+            mainHandler.removeCallbacks(countdownTextUpdater);
+        }
+        countdownTextUpdater = new CountdownTextUpdater(pkTimeText, duration);
+        mainHandler.post(countdownTextUpdater);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -512,6 +518,10 @@ public class PkActivityController implements RoomDetailListener {
     private void startBurstAnimation(long timeout) {
         if (animationTimer != null) {
             animationTimer.cancel();
+            // The cancelled timer never finishes, so its pulse is stopped here.
+            if (animationTimer.animatorSetWeakReference.get() != null) {
+                animationTimer.animatorSetWeakReference.get().cancel();
+            }
         }
         if (timeout > 0) {
             AnimatorSet animatorSet = new AnimatorSet();

@@ -142,7 +142,7 @@ public class QuickMatchView {
                 int index = random.nextInt(20);
                 headerImage.setImageResource(avatarResIds[index]);
                 // Re-posts every 500 ms until the handler is cleared. A null match response leaves
-                // it running.
+                // it running; a failed request clears it.
                 handler.postDelayed(this, 500);
             }
         };
@@ -386,6 +386,9 @@ public class QuickMatchView {
             @Override
             public void onFailure(RequestError error) {
                 ToastUtils.show(error.getErrorMessage());
+                // No match can come: the shuffle stops and quick match closes.
+                hideMatch();
+                callback.onCancel();
             }
         });
         if (!matchRequest.isRunning()) {

@@ -482,11 +482,13 @@ public class RecommendBeautyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             switch (loadState) {
                 case 1:
                     textView.setText(R.string.loading_more);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.loading_red);
                     ((AnimationDrawable) iconView.getDrawable()).start();
                     break;
                 case 2:
                     textView.setText(R.string.loading_more_fail);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.loading_fail);
                     break;
                 case 3:
