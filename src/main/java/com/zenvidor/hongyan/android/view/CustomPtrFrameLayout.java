@@ -13,8 +13,8 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Pull-to-refresh with a one-line text header. d() starts a refresh as if pulled; the host
- * reports the result with setRefreshStatu and ends it with c().
+ * Pull-to-refresh with a one-line text header. autoRefresh() starts a refresh as if pulled; the
+ * host reports the result with setRefreshStatus and ends it with refreshComplete().
  */
 public class CustomPtrFrameLayout extends PtrFrameLayout implements PtrUIHandler {
 
@@ -32,30 +32,9 @@ public class CustomPtrFrameLayout extends PtrFrameLayout implements PtrUIHandler
     }
 
     /**
-     * Whether a mostly sideways move (a pager or tabs inside) is left to the content.
+     * Whether the running refresh succeeded; shown when refreshComplete() ends it.
      */
-    public void b(boolean disableWhenHorizontalMove) {
-        disableWhenHorizontalMove(disableWhenHorizontalMove);
-    }
-
-    /**
-     * The refresh is done: the header shows the reported result and closes.
-     */
-    public void c() {
-        refreshComplete();
-    }
-
-    /**
-     * Refreshes as if pulled down.
-     */
-    public void d() {
-        autoRefresh();
-    }
-
-    /**
-     * Whether the running refresh succeeded; shown when c() ends it.
-     */
-    public void setRefreshStatu(boolean ok) {
+    public void setRefreshStatus(boolean ok) {
         refreshOk = ok;
     }
 

@@ -141,22 +141,22 @@ public class RecommendationFragment extends BaseFragment {
     }
 
     /**
-     * Passes the result to the layout, then calls its c() 300 ms later from a runnable posted on
-     * ptrLayout, not on handler.
+     * Passes the result to the layout, then calls its refreshComplete() 300 ms later from a
+     * runnable posted on ptrLayout, not on handler.
      */
     private void updateRefreshStatus(boolean isSuccess) {
-        ptrLayout.setRefreshStatu(isSuccess);
+        ptrLayout.setRefreshStatus(isSuccess);
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.c();
+                ptrLayout.refreshComplete();
             }
         }, 300);
     }
 
     private void initViews() {
         ptrLayout = (CustomPtrFrameLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.loading_layout);
         recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recylerView_v);
         loadingRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.loading_rl);

@@ -66,7 +66,7 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
         super.onReselect();
         // Index 2 is the rules tab; reselecting it skips the ptrLayout call.
         if (currentTab != 2) {
-            ptrLayout.d();
+            ptrLayout.autoRefresh();
         }
     }
 
@@ -114,7 +114,7 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
     private void initViews(View view) {
         ptrLayout = (CustomPtrFrameLayout) view.findViewById(R.id.swipeRefreshLayout);
         advertImage = (ImageView) view.findViewById(R.id.iv_advert);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         initPtrHandler();
 
         initTabInfos();
@@ -138,11 +138,11 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
     }
 
     private void updateRefreshStatus(boolean isRunning) {
-        ptrLayout.setRefreshStatu(isRunning);
+        ptrLayout.setRefreshStatus(isRunning);
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.c();
+                ptrLayout.refreshComplete();
             }
         }, 300);
     }
