@@ -109,7 +109,7 @@ public class GirlListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder == null) return;
         if (holder instanceof BannerHolder) {
             if (tab != null) {
-                ((BannerHolder) holder).banner.bindData(tab.setAdverts(), true, tab.getW_hRatio());
+                ((BannerHolder) holder).banner.bindData(tab.getAdverts(), true, tab.getW_hRatio());
                 ((BannerHolder) holder).banner.setOrigin("tuijian");
                 ((BannerHolder) holder).banner.setOnDisallowInterceptTouchListener(disallowListener);
             }

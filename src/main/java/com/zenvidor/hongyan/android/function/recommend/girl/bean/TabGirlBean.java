@@ -35,9 +35,9 @@ public class TabGirlBean {
     }
 
     /**
-     * The banner's adverts (named so by its caller; it sets nothing).
+     * The banner's adverts.
      */
-    public List<String> setAdverts() {
+    public List<String> getAdverts() {
         return adverts;
     }
 
