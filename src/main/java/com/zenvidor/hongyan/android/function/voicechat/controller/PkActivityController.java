@@ -2,6 +2,7 @@ package com.zenvidor.hongyan.android.function.voicechat.controller;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.CountDownTimer;
@@ -224,7 +225,7 @@ public class PkActivityController implements RoomDetailListener {
         // and 2 (red) are ignored.
         if (beat.getTeams() != null && topboardBlue != null) {
             for (int i = 0; i < beat.getTeams().size(); i++) {
-                PKActBean.Team team = (PKActBean.Team) beat.getTeams().get(i);
+                PKActBean.Team team = beat.getTeams().get(i);
                 if (team.getNum() == 1) {
                     topboardBlue.setText(team.getScore() + "");
                     userNumBlue.setText(team.getUsers() + "");
@@ -244,7 +245,7 @@ public class PkActivityController implements RoomDetailListener {
         if (state) {
             if (pkInfo != null) {
                 for (int i = 0; i < pkInfo.getTeams().size(); i++) {
-                    PKActBean.Team team = (PKActBean.Team) pkInfo.getTeams().get(i);
+                    PKActBean.Team team = pkInfo.getTeams().get(i);
                     if (team.getNum() == 1 && team.getUid() == uid) {
                         avatarBlue.setAlpha(1f);
                         pkView.findViewById(R.id.tv_offline_tips0).setVisibility(View.GONE);
@@ -257,7 +258,7 @@ public class PkActivityController implements RoomDetailListener {
         } else {
             if (pkInfo != null) {
                 for (int i = 0; i < pkInfo.getTeams().size(); i++) {
-                    PKActBean.Team team = (PKActBean.Team) pkInfo.getTeams().get(i);
+                    PKActBean.Team team = pkInfo.getTeams().get(i);
                     if (team.getNum() == 1 && team.getUid() == uid) {
                         avatarBlue.setAlpha(0.5f);
                         pkView.findViewById(R.id.tv_offline_tips0).setVisibility(View.VISIBLE);
@@ -276,9 +277,9 @@ public class PkActivityController implements RoomDetailListener {
      * and contestants count as joined.
      */
     public void onPkStart(MessageContent pkStartMessage) {
-        PKActivityStartMessage po = (PKActivityStartMessage) pkStartMessage;
-        if (userInfo.getUid().equals(String.valueOf(po.getBlueID()))
-                || userInfo.getUid().equals(String.valueOf(po.getRedID()))) {
+        PKActivityStartMessage startMessage = (PKActivityStartMessage) pkStartMessage;
+        if (userInfo.getUid().equals(String.valueOf(startMessage.getBlueID()))
+                || userInfo.getUid().equals(String.valueOf(startMessage.getRedID()))) {
             joined = true;
         }
 
@@ -343,7 +344,7 @@ public class PkActivityController implements RoomDetailListener {
         if (VoiceChatManager.getInstance().isPkActive() && pkInfo != null) {
             updateOnlineState(uid, true);
             for (int i = 0; i < pkInfo.getTeams().size(); i++) {
-                PKActBean.Team ownTeam = (PKActBean.Team) pkInfo.getTeams().get(i);
+                PKActBean.Team ownTeam = pkInfo.getTeams().get(i);
                 if (ownTeam.getUid() == uid) {
                     if (ownTeam.getNum() == 1) {//蓝队
                         if (animBlueDrawable == null) {
@@ -396,7 +397,7 @@ public class PkActivityController implements RoomDetailListener {
         pkInfo = data;
 
         for (int i = 0; i < data.getTeams().size(); i++) {
-            PKActBean.Team team = (PKActBean.Team) data.getTeams().get(i);
+            PKActBean.Team team = data.getTeams().get(i);
             // Contestants cannot join either side, so both join buttons are disabled.
             if (AccountManager.getInstance().getAccountInfo().getUid().equals(String.valueOf(team.getUid()))) { //自己是红蓝双方用户 直接设置为超级用户
                 VoipManager.getInstance().getRtcEngine().setClientRole(1);
@@ -427,7 +428,6 @@ public class PkActivityController implements RoomDetailListener {
         // times in seconds). Adding it back makes the local clock cancel out, so each delay below
         // is measured from server_time.
         long prepareTime = System.currentTimeMillis() - data.getServer_time();
-        int prepareTimeSecs = (int) (prepareTime / 1000);
         int serverTimeSecs = (int) (data.getServer_time() / 1000);
         remainingSeconds = data.getPk_end_time() - serverTimeSecs;
 
@@ -511,7 +511,7 @@ public class PkActivityController implements RoomDetailListener {
     }
 
     /**
-     * Pulses the label 1 → 0.8 → 1 every 500 ms with infinite repeats (-1). Only
+     * Pulses the label 1 → 0.8 → 1 every 500 ms with infinite repeats. Only
      * AnimationCountdownTimer.onFinish ends it, after timeout ms. A timeout of 0 or less means the
      * burst is over, so the label is hidden.
      */
@@ -527,8 +527,8 @@ public class PkActivityController implements RoomDetailListener {
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scalex = ObjectAnimator.ofFloat(burstLabel, "scaleX", 1, 0.8f, 1);
             ObjectAnimator scaley = ObjectAnimator.ofFloat(burstLabel, "scaleY", 1, 0.8f, 1);
-            scalex.setRepeatCount(-1);
-            scaley.setRepeatCount(-1);
+            scalex.setRepeatCount(ValueAnimator.INFINITE);
+            scaley.setRepeatCount(ValueAnimator.INFINITE);
             scalex.setDuration(500);
             scaley.setDuration(500);
             animatorSet.setInterpolator(new LinearInterpolator());
@@ -724,7 +724,7 @@ public class PkActivityController implements RoomDetailListener {
      * inflated views even if no start was seen in this instance.
      */
     public void onPkEnd(MessageContent messageContent) {
-        VoipManager.getInstance().setVoipListener((VoipManager.VoipListener) null);
+        VoipManager.getInstance().setVoipListener(null);
         joined = false;
         if (pkView == null) {
             initViews();
@@ -733,11 +733,11 @@ public class PkActivityController implements RoomDetailListener {
             pkResultingIcon.setVisibility(View.GONE);
         }
         pkResultLayout.setVisibility(View.VISIBLE);
-        PKActivityEndMessage po = (PKActivityEndMessage) messageContent;
+        PKActivityEndMessage endMessage = (PKActivityEndMessage) messageContent;
         // A non-empty winner string is parsed as JSON with Gson. An empty one means a tie.
-        if (!TextUtils.isEmpty(po.getWinner())) /* won */ {
+        if (!TextUtils.isEmpty(endMessage.getWinner())) /* won */ {
             Gson gson = new Gson();
-            PKActivityWinnerBean winnerData = gson.fromJson(po.getWinner(), PKActivityWinnerBean.class);
+            PKActivityWinnerBean winnerData = gson.fromJson(endMessage.getWinner(), PKActivityWinnerBean.class);
             PKUserBean anchor = winnerData.getAnchor();
             PKUserBean user = winnerData.getUser();
             // A missing anchor or user gets the empty placeholder avatar, the empty-seat name and
