@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
-import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoaderHelper;
 import com.zenvidor.hongyan.android.view.CrownDialog;
 import com.zenvidor.hongyan.android.view.HeaderView;
@@ -77,9 +76,6 @@ public class RankWearHeaderView extends FrameLayout {
         });
 
         view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        view.getMeasuredWidth();
-        view.getMeasuredHeight();
-        DensityUtils.dpToPx(2.0F);
     }
 
     private void showCrownDialog() {
