@@ -87,9 +87,9 @@ public class RecommendationFragment extends BaseFragment {
 
     private RecommendBeautyAdapter.OnItemClickListener itemClickListener = new RecommendBeautyAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int postion) {
-            if (adapter.getBeauty(postion) != null) {
-                GirlDetailActivity.start(activity, String.valueOf(adapter.getBeauty(postion).getId()));
+        public void onItemClick(View view, int position) {
+            if (adapter.getBeauty(position) != null) {
+                GirlDetailActivity.start(activity, String.valueOf(adapter.getBeauty(position).getId()));
             }
         }
     };
@@ -220,9 +220,9 @@ public class RecommendationFragment extends BaseFragment {
 
         // Screen width minus 51dp. At 1080 px and density 3 this is 1080 - 153 = 927 px. Min width
         // is set to the same value, so the text view always uses that width.
-        int maxWitdth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(51f);
-        msgTextView.setMaxViewWidth(maxWitdth);
-        msgTextView.setMinWidth(maxWitdth);
+        int maxWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(51f);
+        msgTextView.setMaxViewWidth(maxWidth);
+        msgTextView.setMinWidth(maxWidth);
 
         // Login state is read once here, so the marquee poll starts only if the user was logged
         // out when the views were built.

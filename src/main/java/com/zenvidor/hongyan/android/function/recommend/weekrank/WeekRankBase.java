@@ -188,8 +188,8 @@ public abstract class WeekRankBase implements View.OnClickListener, ApiCallbacks
                     topUserHeader.setHeaderUrl(listBean.getUser_info().getHeader());
                     // The formatted resource string is parsed as HTML, so markup in the resource
                     // is rendered in the text.
-                    topGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), String.valueOf(girlIncome))));
-                    topUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), String.valueOf(userIncome))));
+                    topGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), girlIncome)));
+                    topUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), userIncome)));
                     break;
                 case 1:
                     secondGirlHeader.setWearInfo(listBean.getBeauty_info().getWear_gift_info(), false);
@@ -197,8 +197,8 @@ public abstract class WeekRankBase implements View.OnClickListener, ApiCallbacks
                     secondGirlHeader.setHeaderUrl(listBean.getBeauty_info().getHeader());
                     secondUserHeader.setHeaderOffset(0, 1);
                     secondUserHeader.setHeaderUrl(listBean.getUser_info().getHeader());
-                    secondGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), String.valueOf(girlIncome))));
-                    secondUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), String.valueOf(userIncome))));
+                    secondGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), girlIncome)));
+                    secondUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), userIncome)));
                     break;
                 case 2:
                     thirdGirlHeader.setWearInfo(listBean.getBeauty_info().getWear_gift_info(), false);
@@ -206,8 +206,8 @@ public abstract class WeekRankBase implements View.OnClickListener, ApiCallbacks
                     thirdGirlHeader.setHeaderUrl(listBean.getBeauty_info().getHeader());
                     thirdUserHeader.setHeaderOffset(0, 2);
                     thirdUserHeader.setHeaderUrl(listBean.getUser_info().getHeader());
-                    thirdGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), String.valueOf(girlIncome))));
-                    thirdUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), String.valueOf(userIncome))));
+                    thirdGirlIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_receive), girlIncome)));
+                    thirdUserIncome.setText(Html.fromHtml(String.format(contextRef.get().getString(R.string.str_gift_send), userIncome)));
                     break;
                 default:
                     return;

@@ -288,7 +288,7 @@ public class QuickMatchView {
                 bgImage.setImageResource(R.drawable.default_header);
             }
 
-            titleView.setText("" + context.getString(R.string.title_voip_matched));
+            titleView.setText(context.getString(R.string.title_voip_matched));
             // Chat type 1 and the quick-match source are passed on to the call request.
             checkBeautyInfo(bean.getBeauty_uid(), 1, VoipCallSource.CallSourceType.QUICK_MATCH.getValue());
             startCountdown();

@@ -143,9 +143,9 @@ public class RecommendBeautyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 params.height = itemWidth;
                 params.width = itemWidth;
                 ((BeautyItemHolder) holder).avatarView.setLayoutParams(params);
-                ViewGroup.LayoutParams layoutParams1 = ((BeautyItemHolder) holder).imageBottomView.getLayoutParams();
-                layoutParams1.width = itemWidth;
-                ((BeautyItemHolder) holder).imageBottomView.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams bottomParams = ((BeautyItemHolder) holder).imageBottomView.getLayoutParams();
+                bottomParams.width = itemWidth;
+                ((BeautyItemHolder) holder).imageBottomView.setLayoutParams(bottomParams);
                 break;
             case 1:
                 inflater = LayoutInflater.from(context);
@@ -410,7 +410,7 @@ public class RecommendBeautyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface OnItemClickListener {
-        public void onItemClick(View view, int postion);
+        public void onItemClick(View view, int position);
     }
 
     class BeautyEmptyHolder extends RecyclerView.ViewHolder {
