@@ -177,17 +177,17 @@ public class RecommendationFragment extends BaseFragment {
 
             @Override
             public int getSpanSize(int position) {
-                int i = 1;
+                int spans = 1;
                 switch (adapter.getSpanSize(position)) {
                     case 1:
-                        i = 2;
+                        spans = 2;
                         break;
                     case 2:
-                        i = 1;
+                        spans = 1;
                         break;
                 }
 
-                return i;
+                return spans;
             }
         });
         recyclerView.setLayoutManager(mLayoutManager);
