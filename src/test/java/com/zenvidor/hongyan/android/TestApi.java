@@ -8,10 +8,13 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.bean.AccountInfo;
+import com.zenvidor.hongyan.android.utils.http.ApiCallbacks;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -19,7 +22,7 @@ import server.User;
 
 /**
  * The API stand-in for tests, started in-process on the app's port, with its data reset for
- * each test; and a wait for requests, which deliver on the main Looper.
+ * each test; and waits for requests, which deliver on the main Looper.
  */
 public final class TestApi {
 
@@ -59,5 +62,19 @@ public final class TestApi {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs until no request is in flight, so that no answer reaches the next test's start, where
+     * the app has no Application yet.
+     */
+    public static void settle() throws Exception {
+        Field field = ApiCallbacks.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        do {
+            await(() -> executor.getActiveCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0);
     }
 }

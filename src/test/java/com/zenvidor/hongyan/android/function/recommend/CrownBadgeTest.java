@@ -15,6 +15,7 @@ import com.zenvidor.hongyan.android.TestApi;
 import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
 import com.zenvidor.hongyan.android.function.recommend.weekrank.ui.RankWearHeaderView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class CrownBadgeTest {
     public void setUp() throws Exception {
         TestApi.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test

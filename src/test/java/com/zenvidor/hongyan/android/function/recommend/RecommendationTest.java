@@ -28,6 +28,7 @@ import com.zenvidor.hongyan.android.function.recommend.girl.a.RecommendBeautyAda
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.RecomdAskAdapterNotifyChangeEvent;
 import com.zenvidor.hongyan.android.function.recommend.girl.loader.HeadlineLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class RecommendationTest {
     @Before
     public void setUp() throws Exception {
         server = TestApi.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test

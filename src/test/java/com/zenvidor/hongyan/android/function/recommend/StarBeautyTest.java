@@ -23,6 +23,7 @@ import com.zenvidor.hongyan.android.function.recommend.starbeauty.StarBeautyProg
 import com.zenvidor.hongyan.android.function.recommend.weekrank.ThisWeekRankView;
 import com.zenvidor.hongyan.android.function.recommend.weekrank.WeekRankBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class StarBeautyTest {
         while (StarBeautyProgress.getInstance().isRunning()) {
             StarBeautyProgress.getInstance().onRequestFinished(true);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test

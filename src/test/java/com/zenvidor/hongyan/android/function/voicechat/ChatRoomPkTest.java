@@ -21,6 +21,7 @@ import com.zenvidor.hongyan.android.function.voicechat.message.PKActivityStartMe
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
 import com.zenvidor.hongyan.android.preference.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ChatRoomPkTest {
         server = TestApi.server();
         TestApi.signIn("2");
         pk = server.table("voice_rooms", VoiceRooms.Room.class).get(0).pk;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zenvidor.hongyan.android.function.recommend.girl.a.GirlListAdapter;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.TabGirlBean;
 import com.zenvidor.hongyan.android.function.recommend.girl.view.CoverFlowBanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class GirlListTest {
     @Before
     public void setUp() throws Exception {
         server = TestApi.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test

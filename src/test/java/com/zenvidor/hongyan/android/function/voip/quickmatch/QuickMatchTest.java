@@ -20,6 +20,7 @@ import com.zenvidor.hongyan.android.function.voip.VoipCallSource;
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class QuickMatchTest {
     public void setUp() throws Exception {
         server = TestApi.server();
         VoipManager.getInstance().leaveChannel();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestApi.settle();
     }
 
     @Test
