@@ -40,7 +40,7 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
     private MyFragmentTabHost tabHost;
     private ImageView advertImage;
     private CustomPtrFrameLayout ptrLayout;
-    private boolean isResumed = true;
+    private boolean isShowing = true;
     private StarBeautyManager.StarBeautyCallback advertCallback;
 
     @Override
@@ -52,13 +52,13 @@ public class StarBeautyFragment extends BaseFragment implements BackHandler {
     @Override
     public void onHide() {
         super.onHide();
-        isResumed = false;
+        isShowing = false;
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        isResumed = true;
+        isShowing = true;
     }
 
     @Override
